@@ -224,10 +224,13 @@ public class MainActivity extends Activity  implements TextToSpeech.OnInitListen
                 	
                     int pp =0;
                     boolean l1 = false;
-                	// An empty field leaves pp at 0, which the range check then rejects. Any other
-                	// text must parse as an int.
+                	// An empty field, or a number too large for an int, leaves pp at 0, which the
+                	// range check then rejects.
                 	if (editNumero.getText().length()>0){
-                		pp = Integer.parseInt(editNumero.getText().toString());
+                		try {
+                			pp = Integer.parseInt(editNumero.getText().toString());
+                		} catch (NumberFormatException e) {
+                		}
                 	}
                 	// Only 1..100 is accepted, matching the bounds of the Next and Back buttons.
                 	l1 = (pp <= 100); 
@@ -459,6 +462,10 @@ public class MainActivity extends Activity  implements TextToSpeech.OnInitListen
 	 * when the stored version string differs from the server's.
 	 */
 	public void verficar(){
+		// A retry after a failed download comes here again, so the previous helper is closed.
+		if (db != null) {
+			db.close();
+		}
 		           db = new CuestionarioHelper(this, Integer.parseInt(versionEntrada));
                    c1 = db.getEstados();
                    // The managed cursor follows the activity's lifecycle, so it does not have to
@@ -532,15 +539,21 @@ public class MainActivity extends Activity  implements TextToSpeech.OnInitListen
 	
 	/**
 	 * Each cursor is read at column 0 without being moved, so the helper must return cursors
-	 * already positioned on the row for rowIndex. The db must also exist, which is only the case
-	 * after verficar has run.
+	 * already positioned on the row for rowIndex. Nothing is shown until verficar has made the db
+	 * and the questions are stored, since the loading dialog can be cancelled before that.
 	 */
 	public void displayCuestionario(){
+		if (db == null || db.getTableCount() == 0) {
+			return;
+		}
 		c2 = db.getPregunta(rowIndex);
 		c3 = db.getRespuesta(rowIndex);
     	c4 = db.getNumero(rowIndex);
     	textPregunta.setText("Pregunta "+c4.getString(0)+". \n"+c2.getString(0)+"\n");
     	textRespuesta.setText("Respuesta: \n"+c3.getString(0));  
+    	c2.close();
+    	c3.close();
+    	c4.close();
     	
     	      	     
 	}

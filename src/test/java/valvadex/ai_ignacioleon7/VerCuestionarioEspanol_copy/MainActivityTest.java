@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -37,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,7 +212,19 @@ public class MainActivityTest {
 
 	@Test
 	public void siguienteYAtrasRecorrenLasSecciones() throws Exception {
-		iniciar();
+		// The loading dialog can be cancelled: until the questions are stored the questionnaire shows none.
+		PausedExecutorService descargas = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(descargas);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int descarga = 0; descarga < 3; descarga++) {
+			ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).forEach(Dialog::cancel);
+			pulsar(R.id.btnCuestionario);
+			pulsar(R.id.btnSiguiente);
+			pulsar(R.id.btnAtras);
+			assertEquals("", texto(R.id.textPregunta));
+			descargas.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		pulsar(R.id.btnCuestionario);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.CuestionarioView).getVisibility());
 		assertEquals("Pregunta 1. \nP1\n", texto(R.id.textPregunta));
