@@ -223,7 +223,7 @@ public class MainActivity extends Activity  implements TextToSpeech.OnInitListen
                 	createInterstitial();
                 	
                     int pp =0;
-                    boolean l1 = false;
+                    boolean enRango = false;
                 	// An empty field, or a number too large for an int, leaves pp at 0, which the
                 	// range check then rejects.
                 	if (editNumero.getText().length()>0){
@@ -233,9 +233,9 @@ public class MainActivity extends Activity  implements TextToSpeech.OnInitListen
                 		}
                 	}
                 	// Only 1..100 is accepted, matching the bounds of the Next and Back buttons.
-                	l1 = (pp <= 100); 
-                	l1 = l1 & (pp > 0);
-                	if (l1){
+                	enRango = (pp <= 100); 
+                	enRango = enRango & (pp > 0);
+                	if (enRango){
                 		rowIndex = pp;
   		          		displayCuestionario();
                 		editNumero.setText("");
@@ -563,50 +563,50 @@ public class MainActivity extends Activity  implements TextToSpeech.OnInitListen
 		// Picks the section heading from rowIndex using the ranges 1–12, 13–47, 48–57, 58–70,
 		// 71–77, 78–87, 88–95, 96–98 and 99–100. For example, 44 falls in 13–47 and shows section
 		// B. Values outside 1..100 leave the previous heading unchanged.
-		boolean l1;
-			l1 = (rowIndex >0); 
-	        l1 = l1 & (rowIndex <= 12);
-	        if (l1){
+		boolean enRango;
+			enRango = (rowIndex >0); 
+	        enRango = enRango & (rowIndex <= 12);
+	        if (enRango){
 	          textTitulo.setText("GOBIERNO AMERICANO\nA: Principios de la democracia americana\n");
 	        }
-	        l1 = (rowIndex > 12); 
-	        l1 = l1 & (rowIndex <= 47);
-	        if (l1){
+	        enRango = (rowIndex > 12); 
+	        enRango = enRango & (rowIndex <= 47);
+	        if (enRango){
 	          textTitulo.setText("GOBIERNO AMERICANO\nB: Sistema de gobierno\n");
 	        }
-	        l1 = (rowIndex > 47); 
-	        l1 = l1 & (rowIndex <= 57);
-	        if (l1){
+	        enRango = (rowIndex > 47); 
+	        enRango = enRango & (rowIndex <= 57);
+	        if (enRango){
 	          textTitulo.setText("GOBIERNO AMERICANO\nC: Derechos y responsabilidades\n");
 	        }
-	        l1 = (rowIndex > 57); 
-	        l1 = l1 & (rowIndex <= 70);
-	        if (l1){
+	        enRango = (rowIndex > 57); 
+	        enRango = enRango & (rowIndex <= 70);
+	        if (enRango){
 	          textTitulo.setText("HISTORIA AMERICANA\nA: \u00c9poca colonial e independencia\n");
 	        }
-	        l1 = (rowIndex > 70); 
-	        l1 = l1 & (rowIndex <= 77);
-	        if (l1){
+	        enRango = (rowIndex > 70); 
+	        enRango = enRango & (rowIndex <= 77);
+	        if (enRango){
 	          textTitulo.setText("HISTORIA AMERICANA\nB: Los a\u00f1os 1800\n");
 	        }
-	        l1 = (rowIndex > 77); 
-	        l1 = l1 & (rowIndex <= 87);
-	        if (l1){
+	        enRango = (rowIndex > 77); 
+	        enRango = enRango & (rowIndex <= 87);
+	        if (enRango){
 		          textTitulo.setText("HISTORIA AMERICANA\nC: Historia americana reciente y otra informaci\u00f3n hist\u00f3rica importante\n");
 		        }
-	        l1 = (rowIndex > 87); 
-	        l1 = l1 & (rowIndex <= 95);
-	        if (l1){
+	        enRango = (rowIndex > 87); 
+	        enRango = enRango & (rowIndex <= 95);
+	        if (enRango){
 	          textTitulo.setText("CIVISMO INTEGRADO\nA: Geograf\u00eda\n");
 	        }
-	        l1 = (rowIndex > 95); 
-	        l1 = l1 & (rowIndex <= 98);
-	        if (l1){
+	        enRango = (rowIndex > 95); 
+	        enRango = enRango & (rowIndex <= 98);
+	        if (enRango){
 	          textTitulo.setText("CIVISMO INTEGRADO\nB: S\u00edmbolos\n");
 	        }
-	        l1 = (rowIndex > 98); 
-	        l1 = l1 & (rowIndex <= 100);
-	        if (l1){
+	        enRango = (rowIndex > 98); 
+	        enRango = enRango & (rowIndex <= 100);
+	        if (enRango){
 	          textTitulo.setText("CIVISMO INTEGRADO\nC: D\u00edas feriados\n");
 	        }	        
 	}
