@@ -659,8 +659,7 @@ public class MainActivity extends Activity  implements TextToSpeech.OnInitListen
         
 	        @Override
 	        public boolean onPrepareOptionsMenu(Menu menu){
-	            boolean result = super.onPrepareOptionsMenu(menu);
-	            return result;
+	            return super.onPrepareOptionsMenu(menu);
 	        }
 	        
 	        public boolean onCreateOptionsMenu(Menu menu) {
